@@ -643,7 +643,7 @@ public class MainActivity extends AppCompatActivity
         giocatore1.setText("");
         giocatore2.setText("");
         btnRosso.setChecked(true);
-        btnGiallo.setChecked(true);
+        btnGiallo2.setChecked(true);
         dGioc.show();
     }
 }

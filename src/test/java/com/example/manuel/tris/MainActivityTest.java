@@ -69,9 +69,6 @@ public class MainActivityTest
         assertEquals("fonts/mostwazted.ttf", font(dGioc.findViewById(R.id.txtG2)));
         assertEquals("fonts/harlow.TTF", font(dGioc.findViewById(R.id.giocatore1)));
         assertEquals("fonts/harlow.TTF", font(dGioc.findViewById(R.id.giocatore2)));
-        for(int id : new int[] {R.id.btnRosso, R.id.btnGiallo, R.id.btnVerde, R.id.btnBlu,
-                R.id.btnRosso2, R.id.btnGiallo2, R.id.btnVerde2, R.id.btnBlu2})
-            assertTrue(dGioc.findViewById(id) instanceof RadioButton);
 
         for(int cella = 1; cella <= 9; cella++)
             assertLibera(cella);

@@ -104,9 +104,7 @@ public class MainActivityTest
     @Test
     public void giocaMossa ()
     {
-        dGioc.findViewById(R.id.btnVerde).performClick();
-        dGioc.findViewById(R.id.btnBlu2).performClick();
-        giocatori("Ada", "Bea");
+        giocatoriVerdeBlu();
 
         gioca(5);
         assertTrue(beep.isPlaying());
@@ -186,9 +184,7 @@ public class MainActivityTest
     @Test
     public void cambiaGiocatori ()
     {
-        dGioc.findViewById(R.id.btnVerde).performClick();
-        dGioc.findViewById(R.id.btnBlu2).performClick();
-        giocatori("Ada", "Bea");
+        giocatoriVerdeBlu();
         gioca(5);
         etichetta();
 
@@ -223,6 +219,14 @@ public class MainActivityTest
         ((EditText)dGioc.findViewById(R.id.giocatore1)).setText(gioc1);
         ((EditText)dGioc.findViewById(R.id.giocatore2)).setText(gioc2);
         clicca(dGioc, R.string.inizia);
+    }
+
+    /** Player 1 Ada in green, player 2 Bea in blue: neither is the layout's default colour. */
+    private void giocatoriVerdeBlu ()
+    {
+        dGioc.findViewById(R.id.btnVerde).performClick();
+        dGioc.findViewById(R.id.btnBlu2).performClick();
+        giocatori("Ada", "Bea");
     }
 
     /** Clicks the dialog's button that shows the given label, once the label's animation ended. */

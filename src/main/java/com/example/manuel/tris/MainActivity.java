@@ -68,7 +68,7 @@ public class MainActivity extends AppCompatActivity
         dNoVittoria.setTitle(R.string.partita_termin);
         dNoVittoria.setCancelable(false);
 
-        // One player is created once and restarted on every move.
+        // One player is created once, restarted on every move and released in onDestroy.
         censorBeep = MediaPlayer.create(this, R.raw.censor_beep_effect);
 
         giocatore1 = (EditText)dGioc.findViewById(R.id.giocatore1);
@@ -108,6 +108,13 @@ public class MainActivity extends AppCompatActivity
         d = new Dialog(this);
         d.setContentView(R.layout.dialog);
         d.setCancelable(false);
+    }
+
+    @Override
+    protected void onDestroy ()
+    {
+        super.onDestroy();
+        censorBeep.release();
     }
 
     @Override
@@ -175,20 +182,21 @@ public class MainActivity extends AppCompatActivity
         if(!gioc1.equals(gioc2) && !gioc1.equals("") && !gioc2.equals(""))
         {
             dGioc.dismiss();
-            if(btnRosso.isChecked())
+            if(!gioc && btnRosso.isChecked() || gioc && btnRosso2.isChecked())
                 giocatore.setTextColor(Color.RED);
 
-            if(btnGiallo.isChecked())
+            if(!gioc && btnGiallo.isChecked() || gioc && btnGiallo2.isChecked())
                 giocatore.setTextColor(Color.YELLOW);
 
-            if(btnVerde.isChecked())
+            if(!gioc && btnVerde.isChecked() || gioc && btnVerde2.isChecked())
                 giocatore.setTextColor(Color.GREEN);
 
-            if(btnBlu.isChecked())
+            if(!gioc && btnBlu.isChecked() || gioc && btnBlu2.isChecked())
                 giocatore.setTextColor(Color.BLUE);
 
-            // Player 1 always starts, so the turn label opens on gioc1 with the first color set.
-            giocatore.setText("-> " + gioc1 + " <-");
+            // Player 1 starts a game, but players changed mid-game keep its turn, so the label
+            // names whoever moves next, with that player's color.
+            giocatore.setText("-> " + (gioc ? gioc2 : gioc1) + " <-");
         }
     }
 

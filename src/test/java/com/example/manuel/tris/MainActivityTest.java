@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -45,6 +46,7 @@ public class MainActivityTest
     private static final int[][] LINEE = {{1, 2, 3}, {4, 5, 6}, {7, 8, 9}, {1, 4, 7}, {2, 5, 8},
             {3, 6, 9}, {1, 5, 9}, {3, 5, 7}};
 
+    private ActivityController<MainActivity> controllo;
     private MainActivity activity;
     private Dialog dGioc;
     private MediaPlayer beep;
@@ -55,7 +57,8 @@ public class MainActivityTest
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://com.example.manuel.tris/"
                 + R.raw.censor_beep_effect), new ShadowMediaPlayer.MediaInfo());
         ShadowMediaPlayer.setCreateListener((player, shadow) -> beep = player);
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controllo = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controllo.get();
         dGioc = ShadowDialog.getLatestDialog();
     }
 
@@ -197,6 +200,13 @@ public class MainActivityTest
         assertTrue(((RadioButton)dGioc.findViewById(R.id.btnGiallo2)).isChecked());
         assertEquals(R.drawable.croce, immagine(5));
         assertFalse(cella(5).isClickable());
+
+        // The game goes on with player 2 to move: the label must name the new player 2.
+        giocatori("Cleo", "Dino");
+        assertEquals("-> Dino <-", etichetta());
+        assertEquals(Color.YELLOW, giocatore().getCurrentTextColor());
+        gioca(1);
+        assertEquals(R.drawable.cerchio, immagine(1));
     }
 
     @Test
@@ -204,6 +214,8 @@ public class MainActivityTest
     {
         shadowOf(activity).clickMenuItem(R.id.esci);
         assertTrue(activity.isFinishing());
+        controllo.destroy();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(beep).getState());
 
         avvia();
         giocatori("Ada", "Bea");

@@ -160,12 +160,11 @@ public class MainActivity extends AppCompatActivity
         // missing, the equal-names branch below handles it.
         if(!gioc1.equals(gioc2))
         {
-            // The literal 1 is Toast.LENGTH_LONG.
             if(gioc1.equals(""))
-                Toast.makeText(getApplicationContext(),R.string.g1_no_ins,1).show();
+                Toast.makeText(getApplicationContext(),R.string.g1_no_ins,Toast.LENGTH_LONG).show();
 
             if(gioc2.equals(""))
-                Toast.makeText(getApplicationContext(),R.string.g2_no_ins,1).show();
+                Toast.makeText(getApplicationContext(),R.string.g2_no_ins,Toast.LENGTH_LONG).show();
         }
 
         // Equal names: both empty gets the no-players message, otherwise the same-name message.
@@ -173,10 +172,10 @@ public class MainActivity extends AppCompatActivity
         if(gioc1.equals(gioc2))
         {
             if(gioc1.equals(""))
-                Toast.makeText(getApplicationContext(),R.string.no_gioc,1).show();
+                Toast.makeText(getApplicationContext(),R.string.no_gioc,Toast.LENGTH_LONG).show();
 
             else
-                Toast.makeText(getApplicationContext(),R.string.nomi_uguali,1).show();
+                Toast.makeText(getApplicationContext(),R.string.nomi_uguali,Toast.LENGTH_LONG).show();
         }
 
         if(!gioc1.equals(gioc2) && !gioc1.equals("") && !gioc2.equals(""))

@@ -127,9 +127,7 @@ public class MainActivity extends AppCompatActivity
     @Override
     public boolean onOptionsItemSelected (MenuItem item)
     {
-        int id = item.getItemId();
-
-        switch(id)
+        switch(item.getItemId())
         {
             case R.id.nuova_partita:
                 nuovaPartita();

@@ -52,8 +52,8 @@ public class MainActivity extends AppCompatActivity
 
         // These views live in the dialog layout, so they must be looked up on dGioc after its
         // setContentView, not on the activity.
-        gioc1Dialog = (TextView)dGioc.findViewById(R.id.txtG1);
-        gioc2Dialog = (TextView)dGioc.findViewById(R.id.txtG2);
+        gioc1Dialog = dGioc.findViewById(R.id.txtG1);
+        gioc2Dialog = dGioc.findViewById(R.id.txtG2);
         Typeface fontDialogGiocatori = Typeface.createFromAsset(getAssets
                 (), "fonts/mostwazted.ttf");
 
@@ -71,38 +71,38 @@ public class MainActivity extends AppCompatActivity
         // One player is created once, restarted on every move and released in onDestroy.
         censorBeep = MediaPlayer.create(this, R.raw.censor_beep_effect);
 
-        giocatore1 = (EditText)dGioc.findViewById(R.id.giocatore1);
-        giocatore2 = (EditText)dGioc.findViewById(R.id.giocatore2);
+        giocatore1 = dGioc.findViewById(R.id.giocatore1);
+        giocatore2 = dGioc.findViewById(R.id.giocatore2);
 
         Typeface fontDialogGiocatori2 = Typeface.createFromAsset(getAssets
                 (), "fonts/harlow.TTF");
 
         giocatore1.setTypeface(fontDialogGiocatori2);
         giocatore2.setTypeface(fontDialogGiocatori2);
-        giocatore = (TextView) findViewById(R.id.giocatore);
+        giocatore = findViewById(R.id.giocatore);
         Typeface fontTurniGiocatori = Typeface.createFromAsset(getAssets(),
                 "fonts/algerian.TTF");
 
         giocatore.setTypeface(fontTurniGiocatori);
 
-        btnRosso = (RadioButton)dGioc.findViewById(R.id.btnRosso);
-        btnGiallo = (RadioButton)dGioc.findViewById(R.id.btnGiallo);
-        btnVerde = (RadioButton)dGioc.findViewById(R.id.btnVerde);
-        btnBlu = (RadioButton)dGioc.findViewById(R.id.btnBlu);
-        btnRosso2 = (RadioButton)dGioc.findViewById(R.id.btnRosso2);
-        btnGiallo2 = (RadioButton)dGioc.findViewById(R.id.btnGiallo2);
-        btnVerde2 = (RadioButton)dGioc.findViewById(R.id.btnVerde2);
-        btnBlu2 = (RadioButton)dGioc.findViewById(R.id.btnBlu2);
+        btnRosso = dGioc.findViewById(R.id.btnRosso);
+        btnGiallo = dGioc.findViewById(R.id.btnGiallo);
+        btnVerde = dGioc.findViewById(R.id.btnVerde);
+        btnBlu = dGioc.findViewById(R.id.btnBlu);
+        btnRosso2 = dGioc.findViewById(R.id.btnRosso2);
+        btnGiallo2 = dGioc.findViewById(R.id.btnGiallo2);
+        btnVerde2 = dGioc.findViewById(R.id.btnVerde2);
+        btnBlu2 = dGioc.findViewById(R.id.btnBlu2);
 
-        btn1 = (ImageButton)findViewById(R.id.btn1);
-        btn2 = (ImageButton)findViewById(R.id.btn2);
-        btn3 = (ImageButton)findViewById(R.id.btn3);
-        btn4 = (ImageButton)findViewById(R.id.btn4);
-        btn5 = (ImageButton)findViewById(R.id.btn5);
-        btn6 = (ImageButton)findViewById(R.id.btn6);
-        btn7 = (ImageButton)findViewById(R.id.btn7);
-        btn8 = (ImageButton)findViewById(R.id.btn8);
-        btn9 = (ImageButton)findViewById(R.id.btn9);
+        btn1 = findViewById(R.id.btn1);
+        btn2 = findViewById(R.id.btn2);
+        btn3 = findViewById(R.id.btn3);
+        btn4 = findViewById(R.id.btn4);
+        btn5 = findViewById(R.id.btn5);
+        btn6 = findViewById(R.id.btn6);
+        btn7 = findViewById(R.id.btn7);
+        btn8 = findViewById(R.id.btn8);
+        btn9 = findViewById(R.id.btn9);
 
         // Not cancellable: the win dialog closes only through linkEsci or linkNuovaPartita.
         d = new Dialog(this);

@@ -260,7 +260,7 @@ public class MainActivityTest
 
     private ImageButton cella (int cella)
     {
-        return (ImageButton)activity.findViewById(CELLE[cella - 1]);
+        return activity.findViewById(CELLE[cella - 1]);
     }
 
     private int immagine (int cella)
@@ -270,7 +270,7 @@ public class MainActivityTest
 
     private TextView giocatore ()
     {
-        return (TextView)activity.findViewById(R.id.giocatore);
+        return activity.findViewById(R.id.giocatore);
     }
 
     /** The turn label changes at the end of its animation. */

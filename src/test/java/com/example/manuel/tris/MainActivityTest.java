@@ -189,7 +189,7 @@ public class MainActivityTest
     {
         giocatoriVerdeBlu();
         gioca(5);
-        etichetta();
+        attendi();
 
         shadowOf(activity).clickMenuItem(R.id.cambiaGioc);
         assertTrue(dGioc.isShowing());
